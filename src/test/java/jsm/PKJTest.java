@@ -1,0 +1,119 @@
+package jsm;
+
+import static org.junit.Assert.*;
+
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import robocode.control.*;
+import robocode.control.events.*;
+import robocode.control.snapshot.*;
+import robocode.util.Utils;
+
+public class PKJTest {
+	static List<ITurnSnapshot> duck;
+
+	// Runs one round of PKJ at (x, y, heading) against other at (ox, oy, 0) and returns its turns
+	static List<ITurnSnapshot> battle(String other, double x, double y, double heading, double ox, double oy) {
+		List<ITurnSnapshot> turns = new ArrayList<>();
+		RobocodeEngine engine = new RobocodeEngine(new BattleAdaptor() {
+			public void onTurnEnded(TurnEndedEvent e) {
+				turns.add(e.getTurnSnapshot());
+			}
+		});
+		engine.runBattle(new BattleSpecification(new BattlefieldSpecification(800, 600), 1, 450, 0.1, 50, false,
+			engine.getLocalRepository("jsm.PKJ*," + other),
+			new RobotSetup[] { new RobotSetup(x, y, heading), new RobotSetup(ox, oy, 0.0) }), true);
+		engine.close();
+		return turns;
+	}
+
+	static IRobotSnapshot pkj(ITurnSnapshot turn) {
+		return turn.getRobots()[0];
+	}
+
+	static boolean firedWith(List<ITurnSnapshot> turns, double power, BulletState state) {
+		for (ITurnSnapshot turn : turns) {
+			for (IBulletSnapshot b : turn.getBullets()) {
+				if (b.getOwnerIndex() == 0 && b.getPower() == power && (state == null || b.getState() == state)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	// True when PKJ drives backward within a few turns of first reaching the state
+	static boolean backsOffAfter(List<ITurnSnapshot> turns, RobotState state) {
+		for (int i = 0; i < turns.size(); i++) {
+			if (pkj(turns.get(i)).getState() == state) {
+				for (int j = i; j < i + 5; j++) {
+					if (pkj(turns.get(j)).getVelocity() < 0) {
+						return true;
+					}
+				}
+				return false;
+			}
+		}
+		return false;
+	}
+
+	@BeforeClass
+	public static void fightDuck() {
+		duck = battle("sample.SittingDuck", 200, 300, 0, 600, 300);
+	}
+
+	@Test
+	public void battleKillsDuckInItsColours() {
+		ITurnSnapshot last = duck.get(duck.size() - 1);
+		assertEquals(RobotState.DEAD, last.getRobots()[1].getState());
+		assertNotEquals(RobotState.DEAD, pkj(last).getState());
+		assertEquals(Color.black.getRGB(), pkj(last).getBodyColor());
+		assertEquals(Color.blue.getRGB(), pkj(last).getGunColor());
+		assertEquals(Color.red.getRGB(), pkj(last).getRadarColor());
+	}
+
+	@Test
+	public void aimedBulletsHitIncludingPower3InsideRange() {
+		assertTrue(firedWith(duck, 2, BulletState.HIT_VICTIM));
+		assertTrue(firedWith(duck, 3, BulletState.HIT_VICTIM));
+	}
+
+	@Test
+	public void winDanceFiresLowPower() {
+		assertTrue(firedWith(duck, 0.1, null));
+	}
+
+	@Test
+	public void hitByBulletTurnsLeft() {
+		List<ITurnSnapshot> turns = battle("sample.Fire", 200, 300, 0, 600, 300);
+		boolean left = false;
+		for (int i = 1; i < turns.size(); i++) {
+			left |= Utils.normalRelativeAngle(pkj(turns.get(i)).getBodyHeading() - pkj(turns.get(i - 1)).getBodyHeading()) < 0;
+		}
+		assertTrue(left);
+	}
+
+	@Test
+	public void hitRobotBacksOff() {
+		assertTrue(backsOffAfter(battle("sample.SittingDuck", 400, 300, 0, 400, 345), RobotState.HIT_ROBOT));
+	}
+
+	@Test
+	public void hitWallBacksOff() {
+		assertTrue(backsOffAfter(battle("sample.SittingDuck", 400, 40, 180, 400, 500), RobotState.HIT_WALL));
+	}
+
+	@Test
+	public void normalRelativeAngleFoldsOutsideRangeOnly() {
+		PKJ pkj = new PKJ();
+		assertEquals(10, pkj.normalRelativeAngle(370), 0);
+		assertEquals(170, pkj.normalRelativeAngle(-190), 0);
+		assertEquals(180, pkj.normalRelativeAngle(-180), 0);
+		assertEquals(-45, pkj.normalRelativeAngle(-45), 0);
+	}
+}
