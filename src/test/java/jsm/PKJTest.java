@@ -3,8 +3,7 @@ package jsm;
 import static org.junit.Assert.*;
 
 import java.awt.Color;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,7 +16,6 @@ import robocode.util.Utils;
 public class PKJTest {
 	static List<ITurnSnapshot> duck;
 
-	// Runs one round of PKJ at (x, y, heading) against other at (ox, oy, 0) and returns its turns
 	static List<ITurnSnapshot> battle(String other, double x, double y, double heading, double ox, double oy) {
 		List<ITurnSnapshot> turns = new ArrayList<>();
 		RobocodeEngine engine = new RobocodeEngine(new BattleAdaptor() {
@@ -36,30 +34,17 @@ public class PKJTest {
 		return turn.getRobots()[0];
 	}
 
-	static boolean firedWith(List<ITurnSnapshot> turns, double power, BulletState state) {
-		for (ITurnSnapshot turn : turns) {
-			for (IBulletSnapshot b : turn.getBullets()) {
-				if (b.getOwnerIndex() == 0 && b.getPower() == power && (state == null || b.getState() == state)) {
-					return true;
-				}
-			}
-		}
-		return false;
+	static boolean fired(double power, BulletState state) {
+		return duck.stream().flatMap(turn -> Arrays.stream(turn.getBullets())).anyMatch(b -> b.getOwnerIndex() == 0
+			&& b.getPower() == power && (state == null || b.getState() == state));
 	}
 
-	// True when PKJ drives backward within a few turns of first reaching the state
 	static boolean backsOffAfter(List<ITurnSnapshot> turns, RobotState state) {
-		for (int i = 0; i < turns.size(); i++) {
-			if (pkj(turns.get(i)).getState() == state) {
-				for (int j = i; j < i + 5; j++) {
-					if (pkj(turns.get(j)).getVelocity() < 0) {
-						return true;
-					}
-				}
-				return false;
-			}
+		int i = 0;
+		while (pkj(turns.get(i)).getState() != state) {
+			i++;
 		}
-		return false;
+		return turns.subList(i, i + 5).stream().anyMatch(turn -> pkj(turn).getVelocity() < 0);
 	}
 
 	@BeforeClass
@@ -79,13 +64,13 @@ public class PKJTest {
 
 	@Test
 	public void aimedBulletsHitIncludingPower3InsideRange() {
-		assertTrue(firedWith(duck, 2, BulletState.HIT_VICTIM));
-		assertTrue(firedWith(duck, 3, BulletState.HIT_VICTIM));
+		assertTrue(fired(2, BulletState.HIT_VICTIM));
+		assertTrue(fired(3, BulletState.HIT_VICTIM));
 	}
 
 	@Test
 	public void winDanceFiresLowPower() {
-		assertTrue(firedWith(duck, 0.1, null));
+		assertTrue(fired(0.1, null));
 	}
 
 	@Test
