@@ -6,6 +6,7 @@ import robocode.AdvancedRobot;
 import robocode.HitByBulletEvent;
 import robocode.HitRobotEvent;
 import robocode.HitWallEvent;
+import robocode.RobotDeathEvent;
 import robocode.ScannedRobotEvent;
 import robocode.WinEvent;
 
@@ -44,6 +45,7 @@ public class PKJ extends AdvancedRobot {
 		double absoluteBearing = getHeading() + e.getBearing();
 		double bearingFromGun =
 			normalRelativeAngle(absoluteBearing - getGunHeading());
+			count = 0;
 
 			// if the gun is close to the target, fire
 			if (Math.abs(bearingFromGun) <= 3) {
@@ -55,7 +57,6 @@ public class PKJ extends AdvancedRobot {
 			} else {
 				// otherwise turn the gun toward the target and track it
 				turnGunRight(bearingFromGun);
-				count = 0;
 				// Once a name is locked in, scans of any other robot stop here, after the gun has
 				// already turned.
 				if(trackName != null && !e.getName().equals(trackName)) {
@@ -78,7 +79,7 @@ public class PKJ extends AdvancedRobot {
 						spinRadar = false;
 					}
 					if(!spinRadar) {
-						setTurnRadarRight(e.getBearing() - (getRadarHeading() - getHeading()));						
+						setTurnRadarRight(normalRelativeAngle(e.getBearing() - (getRadarHeading() - getHeading())));						
 					}
 					if(e.getDistance() < 150 && e.getBearing() > 85 && e.getBearing() < 95)
 					fire(3);
@@ -129,5 +130,12 @@ public class PKJ extends AdvancedRobot {
 	public void onHitWall(HitWallEvent e) {
 		setBack(20);
 		setTurnRight(180);
+	}
+
+	public void onRobotDeath(RobotDeathEvent e) {
+		// The locked target is gone: lock onto the next robot scanned
+		if (e.getName().equals(trackName)) {
+			trackName = null;
+		}
 	}
 }

@@ -16,16 +16,19 @@ import robocode.util.Utils;
 public class PKJTest {
 	static List<ITurnSnapshot> duck;
 
-	static List<ITurnSnapshot> battle(String other, double x, double y, double heading, double ox, double oy) {
+	static List<ITurnSnapshot> battle(String others, double... at) {
 		List<ITurnSnapshot> turns = new ArrayList<>();
 		RobocodeEngine engine = new RobocodeEngine(new BattleAdaptor() {
 			public void onTurnEnded(TurnEndedEvent e) {
 				turns.add(e.getTurnSnapshot());
 			}
 		});
+		RobotSetup[] setups = new RobotSetup[at.length / 3];
+		for (int i = 0; i < setups.length; i++) {
+			setups[i] = new RobotSetup(at[3 * i], at[3 * i + 1], at[3 * i + 2]);
+		}
 		engine.runBattle(new BattleSpecification(new BattlefieldSpecification(800, 600), 1, 450, 0.1, 50, false,
-			engine.getLocalRepository("jsm.PKJ*," + other),
-			new RobotSetup[] { new RobotSetup(x, y, heading), new RobotSetup(ox, oy, 0.0) }), true);
+			engine.getLocalRepository("jsm.PKJ*," + others), setups), true);
 		engine.close();
 		return turns;
 	}
@@ -34,8 +37,8 @@ public class PKJTest {
 		return turn.getRobots()[0];
 	}
 
-	static boolean fired(double power, BulletState state) {
-		return duck.stream().flatMap(turn -> Arrays.stream(turn.getBullets())).anyMatch(b -> b.getOwnerIndex() == 0
+	static boolean fired(List<ITurnSnapshot> turns, double power, BulletState state) {
+		return turns.stream().flatMap(turn -> Arrays.stream(turn.getBullets())).anyMatch(b -> b.getOwnerIndex() == 0
 			&& b.getPower() == power && (state == null || b.getState() == state));
 	}
 
@@ -49,7 +52,7 @@ public class PKJTest {
 
 	@BeforeClass
 	public static void fightDuck() {
-		duck = battle("sample.SittingDuck", 200, 300, 0, 600, 300);
+		duck = battle("sample.SittingDuck", 200, 300, 0, 600, 300, 0);
 	}
 
 	@Test
@@ -64,18 +67,23 @@ public class PKJTest {
 
 	@Test
 	public void aimedBulletsHitIncludingPower3InsideRange() {
-		assertTrue(fired(2, BulletState.HIT_VICTIM));
-		assertTrue(fired(3, BulletState.HIT_VICTIM));
+		assertTrue(fired(duck, 2, BulletState.HIT_VICTIM));
+		assertTrue(fired(duck, 3, BulletState.HIT_VICTIM));
+	}
+
+	@Test
+	public void meleeLocksOntoNextTargetOnceFirstDies() {
+		assertTrue(fired(battle("sample.SittingDuck,sample.SittingDuck", 200, 300, 0, 600, 300, 0, 200, 100, 0), 1, null));
 	}
 
 	@Test
 	public void winDanceFiresLowPower() {
-		assertTrue(fired(0.1, null));
+		assertTrue(fired(duck, 0.1, null));
 	}
 
 	@Test
 	public void hitByBulletTurnsLeft() {
-		List<ITurnSnapshot> turns = battle("sample.Fire", 200, 300, 0, 600, 300);
+		List<ITurnSnapshot> turns = battle("sample.Fire", 200, 300, 0, 600, 300, 0);
 		boolean left = false;
 		for (int i = 1; i < turns.size(); i++) {
 			left |= Utils.normalRelativeAngle(pkj(turns.get(i)).getBodyHeading() - pkj(turns.get(i - 1)).getBodyHeading()) < 0;
@@ -85,12 +93,12 @@ public class PKJTest {
 
 	@Test
 	public void hitRobotBacksOff() {
-		assertTrue(backsOffAfter(battle("sample.SittingDuck", 400, 300, 0, 400, 345), RobotState.HIT_ROBOT));
+		assertTrue(backsOffAfter(battle("sample.SittingDuck", 400, 300, 0, 400, 345, 0), RobotState.HIT_ROBOT));
 	}
 
 	@Test
 	public void hitWallBacksOff() {
-		assertTrue(backsOffAfter(battle("sample.SittingDuck", 400, 40, 180, 400, 500), RobotState.HIT_WALL));
+		assertTrue(backsOffAfter(battle("sample.SittingDuck", 400, 40, 180, 400, 500, 0), RobotState.HIT_WALL));
 	}
 
 	@Test
